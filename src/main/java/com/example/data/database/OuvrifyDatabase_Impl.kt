@@ -5,11 +5,11 @@ import androidx.room.RoomDatabase
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
-import androidx.sqlite.SQLite
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.execSQL
 import kotlin.reflect.KClass
 
 /**
@@ -40,25 +40,25 @@ public class OuvrifyDatabase_Impl : OuvrifyDatabase() {
       // already present from failing the whole step. Column names, types and NOT NULL flags here
       // must match onValidateSchema exactly.
       public override fun createAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `cached_projects` (`id` TEXT NOT NULL, `code` TEXT, `name` TEXT, `status` TEXT, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `cached_raks` (`id` TEXT NOT NULL, `projectId` TEXT, `secteurId` TEXT, `code` TEXT, `name` TEXT, `description` TEXT, `priority` TEXT, `status` TEXT, `isoDrawingJson` TEXT, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `cached_work_items` (`id` TEXT NOT NULL, `projectId` TEXT, `secteurId` TEXT, `rakId` TEXT, `code` TEXT, `name` TEXT, `description` TEXT, `workType` TEXT, `trade` TEXT, `priority` TEXT, `status` TEXT, `isoReference` TEXT, `weldMarker` TEXT, `plannedStartDate` TEXT, `plannedEndDate` TEXT, `estimatedDurationHours` REAL, `actualDurationHours` REAL, `progress` INTEGER, `qcState` TEXT, `qcNotes` TEXT, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `cached_projects` (`id` TEXT NOT NULL, `code` TEXT, `name` TEXT, `status` TEXT, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `cached_raks` (`id` TEXT NOT NULL, `projectId` TEXT, `secteurId` TEXT, `code` TEXT, `name` TEXT, `description` TEXT, `priority` TEXT, `status` TEXT, `isoDrawingJson` TEXT, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `cached_work_items` (`id` TEXT NOT NULL, `projectId` TEXT, `secteurId` TEXT, `rakId` TEXT, `code` TEXT, `name` TEXT, `description` TEXT, `workType` TEXT, `trade` TEXT, `priority` TEXT, `status` TEXT, `isoReference` TEXT, `weldMarker` TEXT, `plannedStartDate` TEXT, `plannedEndDate` TEXT, `estimatedDurationHours` REAL, `actualDurationHours` REAL, `progress` INTEGER, `qcState` TEXT, `qcNotes` TEXT, PRIMARY KEY(`id`))")
         // The NOT NULL columns match the non-null fields of QueuedAction. syncFailed is a Boolean
         // stored as INTEGER 0 or 1, and timestamp is epoch milliseconds.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `queued_actions` (`eventId` TEXT NOT NULL, `actionType` TEXT NOT NULL, `workItemId` TEXT NOT NULL, `rakId` TEXT, `hoursWorked` REAL, `progressPercentage` INTEGER, `description` TEXT, `filePath` TEXT, `timestamp` INTEGER NOT NULL, `syncFailed` INTEGER NOT NULL, `errorMessage` TEXT, PRIMARY KEY(`eventId`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `queued_actions` (`eventId` TEXT NOT NULL, `actionType` TEXT NOT NULL, `workItemId` TEXT NOT NULL, `rakId` TEXT, `hoursWorked` REAL, `progressPercentage` INTEGER, `description` TEXT, `filePath` TEXT, `timestamp` INTEGER NOT NULL, `syncFailed` INTEGER NOT NULL, `errorMessage` TEXT, PRIMARY KEY(`eventId`))")
         // The identity table holds one row under the fixed id 42. INSERT OR REPLACE overwrites
         // that row rather than adding another.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '9224af3f37f77c17314012c85450ee90')")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '9224af3f37f77c17314012c85450ee90')")
       }
 
       // Drops only the four entity tables and leaves room_master_table, so the hash row survives
       // until createAllTables replaces it.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `cached_projects`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `cached_raks`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `cached_work_items`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `queued_actions`")
+        connection.execSQL("DROP TABLE IF EXISTS `cached_projects`")
+        connection.execSQL("DROP TABLE IF EXISTS `cached_raks`")
+        connection.execSQL("DROP TABLE IF EXISTS `cached_work_items`")
+        connection.execSQL("DROP TABLE IF EXISTS `queued_actions`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {
@@ -73,7 +73,7 @@ public class OuvrifyDatabase_Impl : OuvrifyDatabase() {
       // FTS sync triggers are removed before any migration runs so they cannot fire against tables
       // being rebuilt.
       public override fun onPreMigrate(connection: SQLiteConnection) {
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {
