@@ -1,5 +1,6 @@
 package com.example.ui.screens
 
+import android.Manifest
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -15,6 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(AndroidJUnit4::class)
 class TaskDetailScreenTest {
@@ -26,15 +28,18 @@ class TaskDetailScreenTest {
 
     private fun click(text: String) = compose.onNodeWithText(text).performScrollTo().performClick()
 
+    private fun openFirstItem() {
+        compose.waitForText("Activer l'appareil")
+        type("Secret d'appareil", SECRET)
+        click("Activer l'appareil")
+        compose.waitForText("T-001 – Soudure bride DN150")
+        click("T-001 – Soudure bride DN150")
+    }
+
     @Test
     fun showsTheItemAndRecordsProgressAndABlock() {
         ActivityScenario.launch(MainActivity::class.java).use {
-            compose.waitForText("Activer l'appareil")
-            type("Secret d'appareil", SECRET)
-            click("Activer l'appareil")
-            compose.waitForText("T-001 – Soudure bride DN150")
-            click("T-001 – Soudure bride DN150")
-
+            openFirstItem()
             compose.waitForText("Repère de soudure : W-07")
             for (text in listOf(
                 "Heures estimées : 6.0", "Code : RAK-101", "N° de plan : ISO-101-A", "Révision : B",
@@ -59,5 +64,16 @@ class TaskDetailScreenTest {
             compose.waitForText("Statut : blocked")
         }
         assertEquals("Bride non conforme", fixture.server.blockReasons["wi-1"])
+    }
+
+    @Test
+    fun aCameraThatCannotBeBoundIsSaidAndTheScreenStaysUsable() {
+        shadowOf(fixture.app).grantPermissions(Manifest.permission.CAMERA)
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openFirstItem()
+            click("Prendre une photo")
+            compose.waitForText("Caméra indisponible", substring = true)
+            compose.onNodeWithText("Prendre une photo").assertExists()
+        }
     }
 }
