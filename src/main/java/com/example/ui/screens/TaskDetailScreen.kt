@@ -109,17 +109,17 @@ private fun RakSection(rak: CachedRak?) {
                 Field("Statut", rak.status)
                 Field("Priorité", rak.priority)
                 Text("Plan isométrique", style = MaterialTheme.typography.titleSmall)
-            }
-            if (rak != null && drawing == null) {
-                Text("Aucun plan isométrique.")
-            } else if (drawing != null) {
-                Field("N° de plan", drawing.drawingNumber)
-                Field("Révision", drawing.revision)
-                Field("Feuille", drawing.sheetNumber)
-                Field("Spool", drawing.spoolNumber)
-                Field("Nuance matière", drawing.materialGrade)
-                Field("Diamètre nominal", drawing.nominalDiameter)
-                Field("Fichier", drawing.fileName)
+                if (drawing == null) {
+                    Text("Aucun plan isométrique.")
+                } else {
+                    Field("N° de plan", drawing.drawingNumber)
+                    Field("Révision", drawing.revision)
+                    Field("Feuille", drawing.sheetNumber)
+                    Field("Spool", drawing.spoolNumber)
+                    Field("Nuance matière", drawing.materialGrade)
+                    Field("Diamètre nominal", drawing.nominalDiameter)
+                    Field("Fichier", drawing.fileName)
+                }
             }
         }
     }
