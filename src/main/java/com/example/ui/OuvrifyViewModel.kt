@@ -11,6 +11,7 @@ import com.example.data.database.CachedRak
 import com.example.data.database.CachedWorkItem
 import com.example.data.database.QueuedAction
 import java.util.UUID
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -250,7 +251,7 @@ class OuvrifyViewModel(application: Application) : AndroidViewModel(application)
     }
 
     fun clearDeviceAccess() {
-        viewModelScope.launch {
+        viewModelScope.launch(start = CoroutineStart.UNDISPATCHED) {
             repository.clearAllAccess()
             _isActivated.value = false
             _activationError.value = null

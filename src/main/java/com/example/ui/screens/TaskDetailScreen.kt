@@ -155,19 +155,19 @@ private fun ProgressForm(viewModel: OuvrifyViewModel, workItemId: String) {
             Button(onClick = {
                 val hoursValue = hours.trim().replace(',', '.').toDoubleOrNull()
                 val percentageValue = percentage.trim().toIntOrNull()
-                message = when {
-                    hoursValue == null -> "Indiquez un nombre d'heures valide."
+                when {
+                    hoursValue == null -> message = "Indiquez un nombre d'heures valide."
                     percentageValue == null || percentageValue !in 0..100 ->
-                        "Indiquez un avancement entre 0 et 100 %."
-                    description.isBlank() -> "Décrivez les travaux réalisés."
+                        message = "Indiquez un avancement entre 0 et 100 %."
+                    description.isBlank() -> message = "Décrivez les travaux réalisés."
                     else -> {
+                        message = "Envoi en cours…"
                         viewModel.recordProgress(workItemId, hoursValue, percentageValue, description.trim()) { result ->
                             message = result.fold(
                                 { "Avancement enregistré." },
                                 { "Échec de l'enregistrement : ${it.message}" }
                             )
                         }
-                        "Envoi en cours…"
                     }
                 }
             }) { Text("Enregistrer l'avancement") }
