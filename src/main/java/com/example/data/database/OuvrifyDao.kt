@@ -30,7 +30,7 @@ interface OuvrifyDao {
     @Query("SELECT * FROM cached_raks ORDER BY rowid DESC")
     fun getRaksFlow(): Flow<List<CachedRak>>
 
-    @Query("SELECT * FROM cached_raks WHERE rakId = :rakId")
+    @Query("SELECT * FROM cached_raks WHERE id = :rakId")
     suspend fun getRakById(rakId: String): CachedRak?
 
     @Query("DELETE FROM cached_raks")
@@ -68,7 +68,7 @@ interface OuvrifyDao {
     /**
      * This does nothing if the eventId is not queued.
      */
-    @Query("UPDATE queued_actions SET failed = :failed, errorMessage = :message WHERE eventId = :eventId")
+    @Query("UPDATE queued_actions SET syncFailed = :failed, errorMessage = :message WHERE eventId = :eventId")
     suspend fun updateQueuedActionStatus(eventId: String, failed: Boolean, message: String?)
 
     @Query("DELETE FROM queued_actions")

@@ -27,6 +27,7 @@ abstract class OuvrifyDatabase : RoomDatabase() {
 
         fun getDatabase(context: Context): OuvrifyDatabase {
             return INSTANCE ?: synchronized(this) {
+                INSTANCE?.let { return it }
                 val instance = Room.databaseBuilder(
                     context.applicationContext,
                     OuvrifyDatabase::class.java,
