@@ -55,6 +55,8 @@ class OuvrifyViewModel(application: Application) : AndroidViewModel(application)
 
     private val _isSyncing = MutableStateFlow(false)
     val isSyncing: StateFlow<Boolean> = _isSyncing.asStateFlow()
+    // How many uploads and queue syncs hold the flag; only the last to finish clears it.
+    private var syncHolders = 0
 
     // Flows from the local cache
     val projects: StateFlow<List<CachedProject>> = repository.projectsFlow
@@ -222,6 +224,7 @@ class OuvrifyViewModel(application: Application) : AndroidViewModel(application)
     ) {
         viewModelScope.launch {
             // The flag blocks triggerSync until the upload and its result callback finish.
+            syncHolders++
             _isSyncing.value = true
             val result = repository.uploadPhoto(
                 workItemId, rakId, fileBytes, fileName, title, description
@@ -230,7 +233,7 @@ class OuvrifyViewModel(application: Application) : AndroidViewModel(application)
             if (result.isSuccess) {
                 refreshSnapshot()
             }
-            _isSyncing.value = false
+            if (--syncHolders == 0) _isSyncing.value = false
         }
     }
 
@@ -238,6 +241,7 @@ class OuvrifyViewModel(application: Application) : AndroidViewModel(application)
         // Skipped while this flag is held, whether by a queue sync or by a photo upload.
         if (_isSyncing.value) return
         viewModelScope.launch {
+            syncHolders++
             _isSyncing.value = true
             _syncMessage.value = "Synchronisation en cours..."
             val result = repository.syncOfflineQueue()
@@ -246,7 +250,7 @@ class OuvrifyViewModel(application: Application) : AndroidViewModel(application)
             } else {
                 _syncMessage.value = result.exceptionOrNull()?.message ?: "Erreur de synchronisation de la file."
             }
-            _isSyncing.value = false
+            if (--syncHolders == 0) _isSyncing.value = false
         }
     }
 
