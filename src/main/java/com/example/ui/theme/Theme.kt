@@ -10,13 +10,13 @@ import androidx.compose.ui.graphics.Color
  * uses CreamBg, so variant surfaces blend into the background.
  */
 private val LightColorScheme = lightColorScheme(
-    primary = CoralAccent,
+    primary = OuvrifyPrimary,
     onPrimary = Color.White,
     primaryContainer = OuvrifyWhite,
     onPrimaryContainer = OuvrifyTextPrimary,
     secondary = ElectricBlue,
     onSecondary = Color.White,
-    tertiary = OuvrifyAmber,
+    tertiary = OuvrifyTertiary,
     background = CreamBg,
     onBackground = OuvrifyTextPrimary,
     surface = OuvrifyWhite,
